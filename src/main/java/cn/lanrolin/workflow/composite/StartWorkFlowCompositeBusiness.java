@@ -1,0 +1,45 @@
+package cn.lanrolin.workflow.composite;
+
+import cn.lanrolin.quickflow.QuickFlowExecutor;
+import cn.lanrolin.quickflow.flow.CompositeBusinessFlow;
+import cn.lanrolin.workflow.flow.common.AddWorkFlowTaskFlow;
+import cn.lanrolin.workflow.flow.handler.TransactionTryCatchFinallyHandler;
+import cn.lanrolin.workflow.flow.instance.InsertWorkFlowInstance;
+import cn.lanrolin.workflow.flow.instance.QueryWorkFlowDefinitionFlow;
+import cn.lanrolin.workflow.flow.instance.llistener.ExecuteAfterInstanceCreateListenerFlow;
+import cn.lanrolin.workflow.flow.task.listener.ExecuteAfterTaskCreateListenerFlow;
+
+/**
+ * Starts an instance. The definition is looked up first, outside the transaction, and only then
+ * are records inserted.
+ */
+public class StartWorkFlowCompositeBusiness implements CompositeBusinessFlow {
+
+    @Override
+    public void executeCompositeBusiness(QuickFlowExecutor quickFlowExecutor) {
+        quickFlowExecutor.next(new QueryWorkFlowDefinitionFlow())
+                .next(new CompositeBusinessFlow() {
+                    @Override
+                    public void executeCompositeBusiness(QuickFlowExecutor quickFlowExecutor) {
+                        // The instance is inserted before its create listeners run. The first task
+                        // is added before its create listeners run. All four steps share one
+                        // transaction handler.
+                        quickFlowExecutor.tryCatchFinallyHandler(new TransactionTryCatchFinallyHandler())
+                                .next(new InsertWorkFlowInstance())
+                                .next(new ExecuteAfterInstanceCreateListenerFlow())
+                                .next(new AddWorkFlowTaskFlow())
+                                .next(new ExecuteAfterTaskCreateListenerFlow());
+                    }
+
+                    @Override
+                    public String name() {
+                        return "启动工作流实例-插入记录";
+                    }
+                });
+    }
+
+    @Override
+    public String name() {
+        return "启动工作流实例";
+    }
+}
