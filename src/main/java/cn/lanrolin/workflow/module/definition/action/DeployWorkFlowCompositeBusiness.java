@@ -1,13 +1,13 @@
-package cn.lanrolin.workflow.composite;
+package cn.lanrolin.workflow.module.definition.action;
 
 import cn.lanrolin.quickflow.QuickFlowExecutor;
 import cn.lanrolin.quickflow.flow.CompositeBusinessFlow;
-import cn.lanrolin.workflow.flow.deploy.CheckDeployWorkArrayFlow;
-import cn.lanrolin.workflow.flow.deploy.InsertWorkFlowDefinitionFlow;
-import cn.lanrolin.workflow.flow.deploy.InsertWorkFlowJumpFlow;
-import cn.lanrolin.workflow.flow.deploy.InsertWorkFlowNodeFlow;
-import cn.lanrolin.workflow.flow.deploy.ParseInputStreamFlow;
-import cn.lanrolin.workflow.flow.handler.TransactionTryCatchFinallyHandler;
+import cn.lanrolin.workflow.module.common.handler.TransactionTryCatchFinallyHandler;
+import cn.lanrolin.workflow.module.definition.action.flow.CheckDeployWorkArrayFlow;
+import cn.lanrolin.workflow.module.definition.action.flow.CheckWorkFlowDeployRequestFlow;
+import cn.lanrolin.workflow.module.definition.action.flow.InsertWorkFlowDefinitionFlow;
+import cn.lanrolin.workflow.module.definition.action.flow.InsertWorkFlowJumpFlow;
+import cn.lanrolin.workflow.module.definition.action.flow.InsertWorkFlowNodeFlow;
 
 /**
  * Deploys a workflow. The input is checked and parsed outside the transaction, so a bad input
@@ -16,8 +16,8 @@ import cn.lanrolin.workflow.flow.handler.TransactionTryCatchFinallyHandler;
 public class DeployWorkFlowCompositeBusiness implements CompositeBusinessFlow {
     @Override
     public void executeCompositeBusiness(QuickFlowExecutor quickFlowExecutor) {
-        quickFlowExecutor.next(new CheckDeployWorkArrayFlow())
-                .next(new ParseInputStreamFlow())
+        quickFlowExecutor.next(new CheckWorkFlowDeployRequestFlow())
+                .next(new CheckDeployWorkArrayFlow())
                 .next(new CompositeBusinessFlow() {
                     @Override
                     public void executeCompositeBusiness(QuickFlowExecutor quickFlowExecutor) {

@@ -1,13 +1,13 @@
-package cn.lanrolin.workflow.composite;
+package cn.lanrolin.workflow.module.instance.service.action;
 
 import cn.lanrolin.quickflow.QuickFlowExecutor;
 import cn.lanrolin.quickflow.flow.CompositeBusinessFlow;
-import cn.lanrolin.workflow.flow.common.AddWorkFlowTaskFlow;
-import cn.lanrolin.workflow.flow.handler.TransactionTryCatchFinallyHandler;
-import cn.lanrolin.workflow.flow.instance.InsertWorkFlowInstance;
-import cn.lanrolin.workflow.flow.instance.QueryWorkFlowDefinitionFlow;
-import cn.lanrolin.workflow.flow.instance.llistener.ExecuteAfterInstanceCreateListenerFlow;
-import cn.lanrolin.workflow.flow.task.listener.ExecuteAfterTaskCreateListenerFlow;
+import cn.lanrolin.workflow.module.common.handler.TransactionTryCatchFinallyHandler;
+import cn.lanrolin.workflow.module.instance.flow.start.ExecuteAfterInstanceCreateListenerFlow;
+import cn.lanrolin.workflow.module.instance.flow.start.InsertWorkFlowInstance;
+import cn.lanrolin.workflow.module.instance.flow.start.QueryWorkFlowDefinitionFlow;
+import cn.lanrolin.workflow.module.task.flow.complete.InsertWorkFlowTaskFlow;
+import cn.lanrolin.workflow.module.task.flow.listener.ExecuteAfterTaskCreateListenerFlow;
 
 /**
  * Starts an instance. The definition is looked up first, outside the transaction, and only then
@@ -27,7 +27,7 @@ public class StartWorkFlowCompositeBusiness implements CompositeBusinessFlow {
                         quickFlowExecutor.tryCatchFinallyHandler(new TransactionTryCatchFinallyHandler())
                                 .next(new InsertWorkFlowInstance())
                                 .next(new ExecuteAfterInstanceCreateListenerFlow())
-                                .next(new AddWorkFlowTaskFlow())
+                                .next(new InsertWorkFlowTaskFlow())
                                 .next(new ExecuteAfterTaskCreateListenerFlow());
                     }
 

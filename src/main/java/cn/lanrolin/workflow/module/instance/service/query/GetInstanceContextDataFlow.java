@@ -1,9 +1,9 @@
-package cn.lanrolin.workflow.flow.instance;
+package cn.lanrolin.workflow.module.instance.service.query;
 
-import cn.lanrolin.quickdao.dao.DAO;
+import cn.lanrolin.quickdao.domain.DAO;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
-import cn.lanrolin.workflow.domain.request.ContextDataRequest;
+import cn.lanrolin.workflow.domain.instance.InstanceContextDataRequest;
 import cn.lanrolin.workflow.entity.WorkFlowInstance;
 import cn.lanrolin.workflow.entity.WorkFlowTask;
 
@@ -16,7 +16,7 @@ public class GetInstanceContextDataFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
         DAO dao = flowContext.checkData("dao");
-        ContextDataRequest contextDataRequest = flowContext.checkData("contextDataRequest");
+        InstanceContextDataRequest contextDataRequest = flowContext.checkInstanceData(InstanceContextDataRequest.class);
         Long workFlowInstanceId = contextDataRequest.workFlowInstanceId;
         // With no instance id in the request, the instance id is taken from the task given by the
         // request's task id.

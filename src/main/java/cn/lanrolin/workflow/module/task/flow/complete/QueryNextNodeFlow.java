@@ -1,13 +1,14 @@
-package cn.lanrolin.workflow.flow.task;
+package cn.lanrolin.workflow.module.task.flow.complete;
 
-import cn.lanrolin.quickdao.dao.DAO;
+import cn.lanrolin.quickdao.domain.DAO;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
-import cn.lanrolin.workflow.contant.TaskType;
+import cn.lanrolin.workflow.domain.task.TaskType;
+import cn.lanrolin.workflow.entity.WorkFlowDefinition;
 import cn.lanrolin.workflow.entity.WorkFlowInstance;
 import cn.lanrolin.workflow.entity.WorkFlowNode;
 import cn.lanrolin.workflow.entity.WorkFlowTask;
-import cn.lanrolin.workflow.flow.common.SetNextNodeFlow;
+import cn.lanrolin.workflow.module.common.flow.SetNextNodeFlow;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -49,6 +50,8 @@ public class QueryNextNodeFlow implements BusinessFlow {
         // nothing is written.
         workFlowInstance.getContextData().putAll(contextData);
         flowContext.putTemporaryData("workFlowInstance",workFlowInstance);
+        flowContext.putTemporaryData("definitionName", dao.query(WorkFlowDefinition.class).addQuery("id", workFlowInstance.getDefinitionId())
+                .addColumn("name").execute().getSingleColumn(String.class));
     }
 
     private void setNextNode(FlowContext flowContext){

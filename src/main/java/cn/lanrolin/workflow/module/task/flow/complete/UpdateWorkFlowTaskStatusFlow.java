@@ -1,6 +1,6 @@
-package cn.lanrolin.workflow.flow.task;
+package cn.lanrolin.workflow.module.task.flow.complete;
 
-import cn.lanrolin.quickdao.dao.transaction.Transaction;
+import cn.lanrolin.quickdao.domain.transaction.Transaction;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
 import cn.lanrolin.workflow.entity.WorkFlowTask;
