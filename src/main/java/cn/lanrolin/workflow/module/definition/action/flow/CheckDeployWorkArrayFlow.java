@@ -256,13 +256,13 @@ public class CheckDeployWorkArrayFlow implements BusinessFlow {
                             }
                             //网关开始位置的后继节点必须大于等于2个节点
                             if(successorNameList.size()<2){
-                                throw new IllegalArgumentException("["+name+"]的[结束位置]的后继节点必须大于等于[2]个节点!当前后继节点:"+successorNameList+",工作流定义名称:"+workFlowDeployRequest.name);
+                                throw new IllegalArgumentException("["+name+"]的[开始位置]的后继节点必须大于等于[2]个节点!当前后继节点:"+successorNameList+",工作流定义名称:"+workFlowDeployRequest.name);
                             }
                         }break;
                         case End:{
                             //网关结束位置的前驱节点必须大于等于2个节点
                             if(predecessorNameList.size()<2){
-                                throw new IllegalArgumentException("["+name+"]的[开始位置]的前驱节点必须大于等于[2]个节点!当前前驱节点:"+predecessorNameList+",工作流定义名称:"+workFlowDeployRequest.name);
+                                throw new IllegalArgumentException("["+name+"]的[结束位置]的前驱节点必须大于等于[2]个节点!当前前驱节点:"+predecessorNameList+",工作流定义名称:"+workFlowDeployRequest.name);
                             }
                             //网关结束位置的后继节点必须有且仅有1个节点
                             if(successorNameList.size()!=1){
