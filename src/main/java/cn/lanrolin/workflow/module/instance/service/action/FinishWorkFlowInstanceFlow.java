@@ -7,6 +7,7 @@ import cn.lanrolin.quickflow.flow.BusinessFlow;
 import cn.lanrolin.workflow.domain.instance.WorkFlowInstanceStatus;
 import cn.lanrolin.workflow.entity.WorkFlowInstance;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,15 +20,17 @@ public class FinishWorkFlowInstanceFlow implements BusinessFlow {
         DAO dao = flowContext.checkInstanceData(DAO.class);
         Condition condition = flowContext.checkInstanceData(Condition.class);
         List<WorkFlowInstance> workFlowInstanceList = condition.addQuery("finished", false).execute().getList();
+        List<Long> workFlowInstanceIdList = new ArrayList<>();
         for (WorkFlowInstance workFlowInstance : workFlowInstanceList) {
             workFlowInstance.setFinished(true);
             workFlowInstance.setStatus(WorkFlowInstanceStatus.Revoked.value);
-            dao.query(WorkFlowInstance.class).addQuery("id", workFlowInstance.getId())
-                    .addUpdate("finished", true)
-                    .addUpdate("status", WorkFlowInstanceStatus.Revoked.value)
-                    .execute()
-                    .update();
+            workFlowInstanceIdList.add(workFlowInstance.getId());
         }
+        dao.query(WorkFlowInstance.class).addInQuery("id", workFlowInstanceIdList)
+                .addUpdate("finished", true)
+                .addUpdate("status", WorkFlowInstanceStatus.Revoked.value)
+                .execute()
+                .update();
         flowContext.putTemporaryData("workFlowInstanceList", workFlowInstanceList);
     }
 
