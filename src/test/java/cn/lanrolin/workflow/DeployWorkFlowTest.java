@@ -68,6 +68,16 @@ class DeployWorkFlowTest extends WorkFlowTestSupport {
         WorkFlowDeployRequest blank = request("blank", null);
         blank.inputStream = new ByteArrayInputStream("  ".getBytes(StandardCharsets.UTF_8));
         assertRefused(blank);
+        boolean[] closed = {false};
+        WorkFlowDeployRequest taken = request("leave", null);
+        taken.inputStream = new ByteArrayInputStream(valid.getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        assertRefused(taken);
+        assertTrue(closed[0]);
         assertRefused(request("twoStarts", valid.replace("{name:'e',type:2}", "{name:'e',type:2},{name:'s2',type:0}")));
         assertRefused(request("undefinedNode", valid.replace("next:'e'", "next:'missing'")));
         assertRefused(request("notArray", valid.replace("[{assigner:'x'}]", "{assigner:'x'}")));

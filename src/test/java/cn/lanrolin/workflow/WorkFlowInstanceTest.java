@@ -45,6 +45,9 @@ class WorkFlowInstanceTest extends WorkFlowTestSupport {
         WorkFlowInstanceQuery byCarbonCopy = new WorkFlowInstanceQuery();
         byCarbonCopy.carbonCopyList.add("frank");
         assertEquals(Arrays.asList(bob.getId()), ids(instanceService.getWorkFlowInstanceList(byCarbonCopy)));
+        WorkFlowInstanceQuery noCarbonCopy = new WorkFlowInstanceQuery();
+        noCarbonCopy.carbonCopyList.add("nobody");
+        assertTrue(instanceService.getWorkFlowInstanceList(noCarbonCopy).isEmpty());
 
         ContextDataQuery contextDataQuery = new ContextDataQuery();
         contextDataQuery.key = "leader";

@@ -211,9 +211,9 @@ public class CheckDeployWorkArrayFlow implements BusinessFlow {
         int startNodeJumpSize = 0;
         for (int i = 0; i < jumpArray.size(); i++) {
             JSONObject jump = jumpArray.getJSONObject(i);
-            // This match ignores case, while checkJumpNode matched names exactly. The start node
-            // must have exactly one outgoing jump, so zero jumps or two jumps both fail.
-            if (startNodeName.equalsIgnoreCase(jump.getString("current"))) {
+            // Names match exactly, as in checkJumpNode. The start node must have exactly one
+            // outgoing jump, so zero jumps or two jumps both fail.
+            if (startNodeName.equals(jump.getString("current"))) {
                 startNodeJumpSize++;
             }
         }

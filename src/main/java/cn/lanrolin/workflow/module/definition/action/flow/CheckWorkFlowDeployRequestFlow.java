@@ -28,11 +28,20 @@ public class CheckWorkFlowDeployRequestFlow implements BusinessFlow {
      */
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        //1. 检查部署名称
-        checkName(flowContext);
+        WorkFlowDeployRequest workFlowDeployRequest = flowContext.checkInstanceData(WorkFlowDeployRequest.class);
+        try {
+            //1. 检查部署名称
+            checkName(flowContext);
 
-        //2. 检查流程定义实例是否已经部署
-        checkWorkFlowDeployExistFlow(flowContext);
+            //2. 检查流程定义实例是否已经部署
+            checkWorkFlowDeployExistFlow(flowContext);
+        } catch (Exception e) {
+            // A refused request still closes the input stream, as parseByInputStream does.
+            if (null != workFlowDeployRequest.inputStream) {
+                workFlowDeployRequest.inputStream.close();
+            }
+            throw e;
+        }
 
         //3.解析上下文中的文件
         parseByWorkFlowDeployRequest(flowContext);

@@ -130,7 +130,12 @@ public class GetWorkFlowInstanceConditionFlow implements BusinessFlow {
                 .execute()
                 .getSingleColumnList(Long.class);
         // Narrows the existing condition, so an instance must pass both the earlier filters and
-        // this carbon-copy filter.
+        // this carbon-copy filter. An empty id list would add no id filter at all, so an
+        // always-false condition is added instead.
+        if (instanceIdList.isEmpty()) {
+            condition.addRawQuery("1 = 2");
+            return;
+        }
         condition.addInQuery("id", instanceIdList);
     }
 }
