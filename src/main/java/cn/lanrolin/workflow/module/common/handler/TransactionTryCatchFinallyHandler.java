@@ -41,7 +41,7 @@ public class TransactionTryCatchFinallyHandler implements TryCatchFinallyHandler
             transaction.commit();
         }
         //只有开启事务的流程才关闭事务
-        String startTransactionFlowName = (String) flowContext.checkData("开启事务流程");
+        String startTransactionFlowName = flowContext.checkData("开启事务流程");
         // Only the flow that opened the transaction closes and removes it. This keeps a nested
         // flow from ending the outer transaction when it finishes.
         if (startTransactionFlowName.equals(flowContext.getFlowName())) {

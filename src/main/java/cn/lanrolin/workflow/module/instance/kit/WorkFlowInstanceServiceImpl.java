@@ -64,7 +64,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .next(new BusinessFlow() {
                     @Override
                     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-                        Condition condition = (Condition) flowContext.checkInstanceData(Condition.class);
+                        Condition condition = flowContext.checkInstanceData(Condition.class);
                         // pageNumber and pageSize are passed through unchanged. The
                         // single-instance lookup depends on page 1 being the first page.
                         PageVo<WorkFlowInstance> pageVo = condition.page(pageNumber, pageSize)
@@ -80,7 +80,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 })
                 .putInstanceData(workFlowInstanceQuery)
                 .execute();
-        PageVo<WorkFlowInstance> pageVo = (PageVo<WorkFlowInstance>) flowContext.checkInstanceData(PageVo.class);
+        PageVo<WorkFlowInstance> pageVo = flowContext.checkInstanceData(PageVo.class);
         return pageVo;
     }
 
@@ -90,7 +90,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .next(new BusinessFlow() {
                     @Override
                     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-                        Condition condition = (Condition) flowContext.checkInstanceData(Condition.class);
+                        Condition condition = flowContext.checkInstanceData(Condition.class);
                         List<WorkFlowInstance> workFlowInstanceList = condition.execute()
                                 .getList();
                         // Stored under the key "workFlowInstanceList". The read after execute()
@@ -106,7 +106,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .putInstanceData(workFlowInstanceQuery)
                 .execute();
         // getData is used here rather than a check call, unlike the read in the paging method.
-        List<WorkFlowInstance> workFlowInstanceList = (List<WorkFlowInstance>) flowContext.getData("workFlowInstanceList",List.class);
+        List<WorkFlowInstance> workFlowInstanceList = flowContext.getData("workFlowInstanceList",List.class);
         return workFlowInstanceList;
     }
 
@@ -124,7 +124,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // The result is read by the key "contextData", so it must match the key the started flow
         // stores.
-        JSONObject contextData =(JSONObject) flowContext.getData("contextData");
+        JSONObject contextData = flowContext.getData("contextData");
         return contextData;
     }
 
@@ -136,7 +136,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // The history list is read by the key "list", which must match what
         // GetWorkFlowInstanceHistoryListFlow stores.
-        List<WorkFlowInstanceHistory> list = (List<WorkFlowInstanceHistory>) flowContext.getData("list", List.class);
+        List<WorkFlowInstanceHistory> list = flowContext.getData("list", List.class);
         return list;
     }
 
@@ -154,7 +154,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // checkInstanceData is used, as the flows here use it for data they require, so the
         // created instance is expected after the start flow.
-        WorkFlowInstance workFlowInstance = (WorkFlowInstance) flowContext.checkInstanceData(WorkFlowInstance.class);
+        WorkFlowInstance workFlowInstance = flowContext.checkInstanceData(WorkFlowInstance.class);
         return workFlowInstance;
     }
 

@@ -36,7 +36,7 @@ public class WorkFlowTaskServiceImpl implements WorkFlowTaskService {
         FlowContext flowContext = quickWorkFlowConfig.workflow.startFlow(new GetTaskListCompositeBusiness())
                 .putInstanceData(workFlowTaskQuery)
                 .execute();
-        List<WorkFlowTaskResponse> list = (List<WorkFlowTaskResponse>) flowContext.getData("list", List.class);
+        List<WorkFlowTaskResponse> list = flowContext.getData("list", List.class);
         return list;
     }
 
@@ -47,7 +47,7 @@ public class WorkFlowTaskServiceImpl implements WorkFlowTaskService {
                 .putTemporaryData("pageNumber", pageNum)
                 .putTemporaryData("pageSize", pageSize)
                 .execute();
-        PageVo<WorkFlowTaskResponse> pageVo = (PageVo<WorkFlowTaskResponse>) flowContext.checkInstanceData(PageVo.class);
+        PageVo<WorkFlowTaskResponse> pageVo = flowContext.checkInstanceData(PageVo.class);
         return pageVo;
     }
 

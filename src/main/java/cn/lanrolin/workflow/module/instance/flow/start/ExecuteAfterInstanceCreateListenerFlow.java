@@ -11,13 +11,13 @@ import cn.lanrolin.workflow.module.common.domain.QuickWorkFlowOption;
 public class ExecuteAfterInstanceCreateListenerFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        QuickWorkFlowOption quickWorkFlowOption = (QuickWorkFlowOption) flowContext.checkInstanceData(QuickWorkFlowOption.class);
+        QuickWorkFlowOption quickWorkFlowOption = flowContext.checkInstanceData(QuickWorkFlowOption.class);
         // Without a listener there is nothing to notify, and the instance is not required at all.
         // Only with a listener does checkInstanceData demand it.
         if(null == quickWorkFlowOption.workFlowInstanceListener){
             return;
         }
-        WorkFlowInstance workFlowInstance = (WorkFlowInstance) flowContext.checkInstanceData(WorkFlowInstance.class);
+        WorkFlowInstance workFlowInstance = flowContext.checkInstanceData(WorkFlowInstance.class);
         quickWorkFlowOption.workFlowInstanceListener.afterInstanceCreate(workFlowInstance);
     }
 

@@ -13,17 +13,17 @@ import java.util.List;
 public class ExecuteAfterInstanceFinishListenerFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        QuickWorkFlowOption quickWorkFlowOption = (QuickWorkFlowOption) flowContext.checkInstanceData(QuickWorkFlowOption.class);
+        QuickWorkFlowOption quickWorkFlowOption = flowContext.checkInstanceData(QuickWorkFlowOption.class);
         if(null == quickWorkFlowOption.workFlowInstanceListener){
             return;
         }
         // getInstanceData is used here instead of checkInstanceData, so a flow that carries only a
         // list of instances still reaches the loop below.
-        WorkFlowInstance workFlowInstance = (WorkFlowInstance) flowContext.getInstanceData(WorkFlowInstance.class);
+        WorkFlowInstance workFlowInstance = flowContext.getInstanceData(WorkFlowInstance.class);
         if(null!=workFlowInstance){
             quickWorkFlowOption.workFlowInstanceListener.afterInstanceFinish(workFlowInstance);
         }
-        List<WorkFlowInstance> workFlowInstanceList = (List<WorkFlowInstance>) flowContext.getData("workFlowInstanceList", List.class);
+        List<WorkFlowInstance> workFlowInstanceList = flowContext.getData("workFlowInstanceList", List.class);
         // The single instance and the list are notified independently. An instance present in both
         // gets afterInstanceFinish twice.
         if(null!=workFlowInstanceList&&!workFlowInstanceList.isEmpty()){

@@ -38,8 +38,8 @@ public class QueryWorkFlowDefinitionFlow implements BusinessFlow {
      * @param flowContext 流程上下文
      */
     private void getWorkFlowDefinition(FlowContext flowContext) {
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        StartWorkFlowRequest startWorkFlowRequest = (StartWorkFlowRequest) flowContext.checkInstanceData(StartWorkFlowRequest.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        StartWorkFlowRequest startWorkFlowRequest = flowContext.checkInstanceData(StartWorkFlowRequest.class);
 
         dao.addRecordString("根据名称查询工作流定义记录");
         // The definition is looked up by name alone and only one record is taken. If nothing is
@@ -61,8 +61,8 @@ public class QueryWorkFlowDefinitionFlow implements BusinessFlow {
      * @param flowContext 流程上下文
      */
     private void getStartWorkFlowNode(FlowContext flowContext) {
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        WorkFlowDefinition workFlowDefinition = (WorkFlowDefinition) flowContext.checkInstanceData(WorkFlowDefinition.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        WorkFlowDefinition workFlowDefinition = flowContext.checkInstanceData(WorkFlowDefinition.class);
         dao.addRecordString("查询工作流定义开始节点记录");
         // The node of this definition with type 0 is used as the start node. The result is not
         // null-checked before it is stored.
@@ -79,8 +79,8 @@ public class QueryWorkFlowDefinitionFlow implements BusinessFlow {
      * @param flowContext 流程上下文
      */
     private void setNextNode(FlowContext flowContext) {
-        WorkFlowDefinition workFlowDefinition = (WorkFlowDefinition) flowContext.checkInstanceData(WorkFlowDefinition.class);
-        WorkFlowNode startNode = (WorkFlowNode) flowContext.checkData("startNode");
+        WorkFlowDefinition workFlowDefinition = flowContext.checkInstanceData(WorkFlowDefinition.class);
+        WorkFlowNode startNode = flowContext.checkData("startNode");
         // SetNextNodeFlow gets the start node as its current node, with shouldQueryNextNode set to
         // true. These values are put as composite-flow data for that nested flow only.
         flowContext.startFlow(new SetNextNodeFlow())

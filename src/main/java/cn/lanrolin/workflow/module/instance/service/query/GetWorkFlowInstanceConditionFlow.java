@@ -34,8 +34,8 @@ public class GetWorkFlowInstanceConditionFlow implements BusinessFlow {
     }
 
     private void setWorkFlowInstanceId(FlowContext flowContext) {
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        WorkFlowInstanceQuery workFlowInstanceQuery = (WorkFlowInstanceQuery) flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        WorkFlowInstanceQuery workFlowInstanceQuery = flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
         // With no task-side filter there is nothing to look up, and the instance query is built
         // from the instance fields alone.
         if (null == workFlowInstanceQuery.workFlowTaskId
@@ -78,8 +78,8 @@ public class GetWorkFlowInstanceConditionFlow implements BusinessFlow {
     }
 
     private void setCondition(FlowContext flowContext) {
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        WorkFlowInstanceQuery workFlowInstanceQuery = (WorkFlowInstanceQuery) flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        WorkFlowInstanceQuery workFlowInstanceQuery = flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
         // Newest instances come first.
         Condition condition = dao.query(WorkFlowInstance.class)
                 .orderByDesc("createdAt");
@@ -112,14 +112,14 @@ public class GetWorkFlowInstanceConditionFlow implements BusinessFlow {
     }
 
     private void setCarbonCopySubCondition(FlowContext flowContext) {
-        WorkFlowInstanceQuery workFlowInstanceQuery = (WorkFlowInstanceQuery) flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
+        WorkFlowInstanceQuery workFlowInstanceQuery = flowContext.checkInstanceData(WorkFlowInstanceQuery.class);
         // An empty carbon-copy list adds no filter.
         if (workFlowInstanceQuery.carbonCopyList.isEmpty()) {
             return;
         }
 
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        Condition condition = (Condition) flowContext.checkInstanceData(Condition.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        Condition condition = flowContext.checkInstanceData(Condition.class);
 
         //首先查询具备相关抄送人的实例id列表
         dao.addRecordString("根据抄送人列表查询实例id列表");

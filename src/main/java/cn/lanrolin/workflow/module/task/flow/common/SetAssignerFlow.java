@@ -16,9 +16,9 @@ import org.apache.commons.lang3.StringUtils;
 public class SetAssignerFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        WorkFlowNode nextNode = (WorkFlowNode) flowContext.checkData("nextNode", WorkFlowNode.class);
-        WorkFlowInstance workFlowInstance = (WorkFlowInstance) flowContext.checkInstanceData(WorkFlowInstance.class);
-        StartWorkFlowRequest startWorkFlowRequest = (StartWorkFlowRequest) flowContext.getInstanceData(StartWorkFlowRequest.class);
+        WorkFlowNode nextNode = flowContext.checkData("nextNode", WorkFlowNode.class);
+        WorkFlowInstance workFlowInstance = flowContext.checkInstanceData(WorkFlowInstance.class);
+        StartWorkFlowRequest startWorkFlowRequest = flowContext.getInstanceData(StartWorkFlowRequest.class);
         //首先从startWorkFlowRequest中提取分配人
         if (null != startWorkFlowRequest && StringUtils.isNotBlank(startWorkFlowRequest.initiator)) {
             flowContext.putTemporaryData("assigner", startWorkFlowRequest.initiator);

@@ -11,8 +11,8 @@ import cn.lanrolin.workflow.module.common.flow.AddWorkFlowHistoryFlow;
 public class AddCompleteHistoryFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        DAO dao = (DAO) flowContext.checkInstanceData(DAO.class);
-        CompleteTaskRequest completeTaskRequest = (CompleteTaskRequest) flowContext.checkInstanceData(CompleteTaskRequest.class);
+        DAO dao = flowContext.checkInstanceData(DAO.class);
+        CompleteTaskRequest completeTaskRequest = flowContext.checkInstanceData(CompleteTaskRequest.class);
 
         dao.addRecordString("根据任务id查询工作流任务");
         WorkFlowTask workFlowTask = dao.query(WorkFlowTask.class)

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.Validate;
 public class CheckCompleteTaskRequestFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        CompleteTaskRequest completeTaskRequest = (CompleteTaskRequest) flowContext.checkInstanceData(CompleteTaskRequest.class);
+        CompleteTaskRequest completeTaskRequest = flowContext.checkInstanceData(CompleteTaskRequest.class);
         Validate.notNull(completeTaskRequest.taskId,"任务id不能为空");
         Validate.notNull(completeTaskRequest.taskType,"完成任务类型不能为空");
     }

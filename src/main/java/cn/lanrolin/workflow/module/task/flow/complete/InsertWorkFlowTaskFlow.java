@@ -15,7 +15,7 @@ import cn.lanrolin.workflow.module.task.flow.complete.node.HandleCommonNodeFlow;
 public class InsertWorkFlowTaskFlow implements BusinessFlow{
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        WorkFlowNode nextNode = (WorkFlowNode) flowContext.checkData("nextNode", WorkFlowNode.class);
+        WorkFlowNode nextNode = flowContext.checkData("nextNode", WorkFlowNode.class);
         // Defaults are put before the dispatch, so every branch, including unknown types, leaves
         // both keys set.
         flowContext.putData("instanceFinished", false);

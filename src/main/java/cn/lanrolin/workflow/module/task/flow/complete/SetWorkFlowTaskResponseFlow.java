@@ -12,9 +12,9 @@ import cn.lanrolin.workflow.entity.WorkFlowTask;
 public class SetWorkFlowTaskResponseFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        WorkFlowInstance workFlowInstance = (WorkFlowInstance) flowContext.checkInstanceData(WorkFlowInstance.class);
-        WorkFlowTask workFlowTask = (WorkFlowTask) flowContext.checkInstanceData(WorkFlowTask.class);
-        String definitionName = (String) flowContext.checkData("definitionName", String.class);
+        WorkFlowInstance workFlowInstance = flowContext.checkInstanceData(WorkFlowInstance.class);
+        WorkFlowTask workFlowTask = flowContext.checkInstanceData(WorkFlowTask.class);
+        String definitionName = flowContext.checkData("definitionName", String.class);
 
         WorkFlowTaskResponse workFlowTaskResponse = new WorkFlowTaskResponse();
         workFlowTaskResponse.instanceId = workFlowInstance.getId();
