@@ -80,8 +80,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 })
                 .putInstanceData(workFlowInstanceQuery)
                 .execute();
-        PageVo<WorkFlowInstance> pageVo = flowContext.checkInstanceData(PageVo.class);
-        return pageVo;
+        return flowContext.checkInstanceData(PageVo.class);
     }
 
     @Override
@@ -106,8 +105,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .putInstanceData(workFlowInstanceQuery)
                 .execute();
         // getData is used here rather than a check call, unlike the read in the paging method.
-        List<WorkFlowInstance> workFlowInstanceList = flowContext.getData("workFlowInstanceList",List.class);
-        return workFlowInstanceList;
+        return flowContext.getData("workFlowInstanceList",List.class);
     }
 
     @Override
@@ -124,8 +122,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // The result is read by the key "contextData", so it must match the key the started flow
         // stores.
-        JSONObject contextData = flowContext.getData("contextData");
-        return contextData;
+        return flowContext.getData("contextData");
     }
 
     @Override
@@ -136,8 +133,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // The history list is read by the key "list", which must match what
         // GetWorkFlowInstanceHistoryListFlow stores.
-        List<WorkFlowInstanceHistory> list = flowContext.getData("list", List.class);
-        return list;
+        return flowContext.getData("list", List.class);
     }
 
     @Override
@@ -154,8 +150,7 @@ public class WorkFlowInstanceServiceImpl implements WorkFlowInstanceService{
                 .execute();
         // checkInstanceData is used, as the flows here use it for data they require, so the
         // created instance is expected after the start flow.
-        WorkFlowInstance workFlowInstance = flowContext.checkInstanceData(WorkFlowInstance.class);
-        return workFlowInstance;
+        return flowContext.checkInstanceData(WorkFlowInstance.class);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class WorkFlowTaskServiceImpl implements WorkFlowTaskService {
         FlowContext flowContext = quickWorkFlowConfig.workflow.startFlow(new GetTaskListCompositeBusiness())
                 .putInstanceData(workFlowTaskQuery)
                 .execute();
-        List<WorkFlowTaskResponse> list = flowContext.getData("list", List.class);
-        return list;
+        return flowContext.getData("list", List.class);
     }
 
     @Override
@@ -47,8 +46,7 @@ public class WorkFlowTaskServiceImpl implements WorkFlowTaskService {
                 .putTemporaryData("pageNumber", pageNum)
                 .putTemporaryData("pageSize", pageSize)
                 .execute();
-        PageVo<WorkFlowTaskResponse> pageVo = flowContext.checkInstanceData(PageVo.class);
-        return pageVo;
+        return flowContext.checkInstanceData(PageVo.class);
     }
 
     @Override
