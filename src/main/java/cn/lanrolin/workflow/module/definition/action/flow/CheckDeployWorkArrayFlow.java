@@ -8,6 +8,7 @@ import cn.lanrolin.workflow.domain.deploy.DeployApprovalType;
 import cn.lanrolin.workflow.domain.deploy.DeployGatewayPositionType;
 import cn.lanrolin.workflow.domain.deploy.DeployNodeType;
 import cn.lanrolin.workflow.domain.deploy.WorkFlowDeployRequest;
+import cn.lanrolin.workflow.domain.task.TaskType;
 import cn.lanrolin.workflow.domain.task.WorkFlowAssigner;
 import cn.lanrolin.workflow.module.common.domain.EmptyAssignerStrategy;
 
@@ -152,7 +153,7 @@ public class CheckDeployWorkArrayFlow implements BusinessFlow {
             if(!jump.containsKey("condition")){
                 // A missing condition defaults to 0 (complete task). The only values accepted are
                 // 0 and 1 (reject task).
-                jump.put("condition", 0);
+                jump.put("condition", TaskType.COMPLETE.value);
             }else{
                 int condition = jump.getIntValue("condition");
                 switch (condition){

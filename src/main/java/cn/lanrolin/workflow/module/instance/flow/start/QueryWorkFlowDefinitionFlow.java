@@ -3,6 +3,7 @@ package cn.lanrolin.workflow.module.instance.flow.start;
 import cn.lanrolin.quickdao.domain.DAO;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
+import cn.lanrolin.workflow.domain.deploy.DeployNodeType;
 import cn.lanrolin.workflow.domain.instance.StartWorkFlowRequest;
 import cn.lanrolin.workflow.entity.WorkFlowDefinition;
 import cn.lanrolin.workflow.entity.WorkFlowNode;
@@ -68,7 +69,7 @@ public class QueryWorkFlowDefinitionFlow implements BusinessFlow {
         // null-checked before it is stored.
         WorkFlowNode startNode = dao.query(WorkFlowNode.class)
                 .addQuery("definitionId", workFlowDefinition.getId())
-                .addQuery("type", 0)
+                .addQuery("type", DeployNodeType.StartNode.value)
                 .execute()
                 .getOne();
         flowContext.putTemporaryData("startNode", startNode);

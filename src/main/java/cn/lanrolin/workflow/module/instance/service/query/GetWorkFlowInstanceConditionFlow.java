@@ -68,9 +68,9 @@ public class GetWorkFlowInstanceConditionFlow implements BusinessFlow {
         // all and return every instance, so an always-false condition is stored instead and the
         // flow stops.
         if (instanceIdList.isEmpty()) {
-            Condition condition1 = dao.query(WorkFlowInstance.class)
+            Condition alwaysFalseCondition = dao.query(WorkFlowInstance.class)
                     .addRawQuery("1 = 2");
-            flowContext.putInstanceData(condition1, Condition.class);
+            flowContext.putInstanceData(alwaysFalseCondition, Condition.class);
             flowContext.brokenCurrentFlow("查询结果为空");
         }
         // Merged into the list that setCondition turns into the id IN filter.
