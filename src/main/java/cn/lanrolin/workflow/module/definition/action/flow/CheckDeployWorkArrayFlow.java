@@ -48,7 +48,7 @@ public class CheckDeployWorkArrayFlow implements BusinessFlow {
         checkStartNodeJumpSize(flowContext);
 
         //5. 检查网关节点
-        checkExclusiveGateway(flowContext);
+        checkGateway(flowContext);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class CheckDeployWorkArrayFlow implements BusinessFlow {
      * exactly one incoming jump and at least two outgoing jumps. An end gateway is the reverse:
      * for example, two incoming jumps and one outgoing jump pass.
      */
-    private void checkExclusiveGateway(FlowContext flowContext) {
+    private void checkGateway(FlowContext flowContext) {
         JSONObject workflow = flowContext.checkData("workflow",JSONObject.class);
         WorkFlowDeployRequest workFlowDeployRequest = flowContext.checkInstanceData(WorkFlowDeployRequest.class);
         JSONArray nodes = workflow.getJSONArray("nodes");
