@@ -35,22 +35,21 @@ public class CheckWorkFlowDeployRequestFlow implements BusinessFlow {
 
             //2. 检查流程定义实例是否已经部署
             checkWorkFlowDeployExistFlow(flowContext);
-        } catch (Exception e) {
-            // A refused request still closes the input stream, as parseByInputStream does.
+
+            //3.解析上下文中的文件
+            parseByWorkFlowDeployRequest(flowContext);
+
+            //4.解析输入流内容
+            parseByInputStream(flowContext);
+            // Neither the file context nor the input stream produced a workflow.
+            if(!flowContext.containKey("workflow")){
+                throw new IllegalArgumentException("工作流部署文件不存在");
+            }
+        } finally {
+            // The input stream is closed whether the request is refused, parsed or fails.
             if (null != workFlowDeployRequest.inputStream) {
                 workFlowDeployRequest.inputStream.close();
             }
-            throw e;
-        }
-
-        //3.解析上下文中的文件
-        parseByWorkFlowDeployRequest(flowContext);
-
-        //4.解析输入流内容
-        parseByInputStream(flowContext);
-        // Neither the file context nor the input stream produced a workflow.
-        if(!flowContext.containKey("workflow")){
-            throw new IllegalArgumentException("工作流部署文件不存在");
         }
     }
 
@@ -116,10 +115,8 @@ public class CheckWorkFlowDeployRequestFlow implements BusinessFlow {
             //设置工作流数据
             flowContext.putTemporaryData("workflow", workflow);
         } finally {
-            // The temporary file is deleted and the input stream is closed whether parsing
-            // succeeds or fails.
+            // The temporary file is deleted whether parsing succeeds or fails.
             Files.deleteIfExists(path);
-            workFlowDeployRequest.inputStream.close();
         }
     }
 
